@@ -130,11 +130,7 @@ class Configuration : AbstractIntrospector<Configuration.Bean.Property, Configur
         inner class Property(name: String, getters: List<Getter>, setters: List<Setter>)
             : AbstractProperty<Bean.Property, Bean>(name, getters, setters, this@Bean) {
 
-            /**
-             * Unlike the other flags this one is not nullable and is never inherited from
-             * parentBeanProperty.
-             */
-            private var requestedCompareIgnoringOrder = false
+            private var requestedCompareIgnoringOrder : Boolean? = null
             private var requestedCompareByEquals : Boolean? = null
             /**
              * Null means inherit from parentBeanProperty; true or false set here overrides the
@@ -180,7 +176,10 @@ class Configuration : AbstractIntrospector<Configuration.Bean.Property, Configur
             }
 
             fun isRequestedCompareIgnoringOrder(): Boolean {
-                return requestedCompareIgnoringOrder
+                if (this.requestedCompareIgnoringOrder == null && parentBeanProperty != null) {
+                    return parentBeanProperty!!.isRequestedCompareIgnoringOrder();
+                }
+                return this.requestedCompareIgnoringOrder ?: false;
             }
         }
     }
