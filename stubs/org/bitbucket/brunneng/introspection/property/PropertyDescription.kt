@@ -5,7 +5,6 @@ package org.bitbucket.brunneng.introspection.property
 class PropertyDescription(val propertyName: String, val propertyAccessorValueType: ValueType)
 
 /** The declared type of a property's getter. */
-class ValueType(val type: Class<*>) {
-    val typeCategory: TypeCategory
-        get() = TypeCategory.of(type)
+class ValueType(type: Class<*>) {
+    val typeCategory = TypeCategory.of(type)
 }

@@ -74,8 +74,8 @@ class ObjectsComparator(private val configuration: Configuration) {
             if (firstProperty?.isExcluded() == true || secondProperty?.isExcluded() == true) {
                 continue
             }
-            val firstPath = if (pathToFirst.isEmpty()) name else "$pathToFirst.$name"
-            val secondPath = if (pathToSecond.isEmpty()) name else "$pathToSecond.$name"
+            val firstPath = propertyPath(pathToFirst, name)
+            val secondPath = propertyPath(pathToSecond, name)
             if (!configuration.propertiesComparePredicate.isShouldCompare(
                             firstPath.takeIf { firstProperty != null }, firstProperty?.propertyDescription,
                             secondPath.takeIf { secondProperty != null }, secondProperty?.propertyDescription)) {
@@ -93,6 +93,8 @@ class ObjectsComparator(private val configuration: Configuration) {
         }
     }
 
+    private fun propertyPath(parentPath: String, name: String) = if (parentPath.isEmpty()) name else "$parentPath.$name"
+
     /**
      * Pairs the elements by identifier when all of them have one, else ignoring order when asked,
      * else by index. Each pair that differs is reported with its causes, which are in the result too.
@@ -106,12 +108,11 @@ class ObjectsComparator(private val configuration: Configuration) {
         } else if (ignoringOrder) {
             val unmatched = second.indices.toMutableList()
             for (i in first.indices) {
-                unmatched.firstOrNull { j ->
-                    ArrayList<Difference>().also { compareValues("$pathToFirst[$i]", first[i], "$pathToSecond[$j]", second[j], false, it) }.isEmpty()
-                }?.let { unmatched.remove(it); pairs.add(i to it) }
+                unmatched.firstOrNull { j -> differencesOf("$pathToFirst[$i]", first[i], "$pathToSecond[$j]", second[j]).isEmpty() }
+                        ?.let { unmatched.remove(it); pairs.add(i to it) }
             }
         } else {
-            first.indices.filter { it < second.size }.forEach { pairs.add(it to it) }
+            (0 until minOf(first.size, second.size)).forEach { pairs.add(it to it) }
         }
         val differentValues = pairs.mapNotNull { (i, j) ->
             differentPair(first[i], "$pathToFirst[$i]", first[i], second[j], "$pathToSecond[$j]", second[j], differences)
@@ -160,9 +161,11 @@ class ObjectsComparator(private val configuration: Configuration) {
      */
     private fun <T> differentPair(firstItem: T, pathToFirst: String, firstValue: Any?, secondItem: T, pathToSecond: String,
                                   secondValue: Any?, differences: MutableList<Difference>): DifferentValuesPair<T>? {
-        val causes = ArrayList<Difference>()
-        compareValues(pathToFirst, firstValue, pathToSecond, secondValue, false, causes)
+        val causes = differencesOf(pathToFirst, firstValue, pathToSecond, secondValue)
         differences.addAll(causes)
         return if (causes.isEmpty()) null else DifferentValuesPair(firstItem, secondItem, causes)
     }
+
+    private fun differencesOf(pathToFirst: String, firstValue: Any?, pathToSecond: String, secondValue: Any?) =
+            ArrayList<Difference>().also { compareValues(pathToFirst, firstValue, pathToSecond, secondValue, false, it) }
 }
