@@ -15,8 +15,8 @@ class MapDifference(pathToFirst: String,
         val newDifferentEntries = differentEntries.mapNotNull { it.leavingOnlyRemainingDifferences(remainingDifferences) }
         // Entries present on only one side are kept unchanged, so they alone keep this map
         // difference alive.
-        val containsOnly = newDifferentEntries.isEmpty() && entriesOnlyInFirst.isEmpty() && entriesOnlyInSecond.isEmpty()
-        return if (!containsOnly) {
+        val noDifferencesRemain = newDifferentEntries.isEmpty() && entriesOnlyInFirst.isEmpty() && entriesOnlyInSecond.isEmpty()
+        return if (!noDifferencesRemain) {
             // The constructor took both paths as non-null and both values as maps, so these
             // assertions and casts hold.
             MapDifference(pathToFirst!!, firstValue as Map<Any, Any?>, pathToSecond!!, secondValue as Map<Any, Any?>, newDifferentEntries, entriesOnlyInFirst, entriesOnlyInSecond)
