@@ -71,7 +71,7 @@ class Differences(diffs: Collection<Difference>) : ArrayList<Difference>(diffs) 
             // can leave a parent composite with no causes, so that parent goes on a later pass.
             remainingDifferences = truncatedDifferences
 
-        } while (!(remainingDifferences.size == currRemainingDifferencesCount))
+        } while (remainingDifferences.size != currRemainingDifferencesCount)
 
         return Differences(remainingDifferences)
     }

@@ -3,10 +3,8 @@ package org.prideto.brunneng.deepdiff.differences
 class DifferentValuesPair<T> (
         val firstValue: T,
         val secondValue: T,
-        causedDifferences: List<Difference>)
+        val causedDifferences: List<Difference>)
 {
-
-    val causedDifferences: List<Difference> = causedDifferences
 
     /**
      * Returns the copy of this object that has only those differences from causedDifferences that are presented in
